@@ -1,0 +1,158 @@
+package one.widebox.superar.adapters;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import one.widebox.superar.R;
+import one.widebox.superar.dtos.StockOutDialogDto;
+import one.widebox.superar.utils.KeyboardUtil;
+import one.widebox.superar.utils.StringHelper;
+
+/**
+ * Dialog list of stock-out rows with an editable quantity per row. Typed values are stored as
+ * examination quantities on the entries with the matching id.
+ */
+public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAdapter.MyViewHolder> {
+    private LayoutInflater layoutInflater;
+    private List<StockOutDialogDto> list;
+    private OnItemClickListener onItemClickListener;
+    private Context mContext;
+
+    public DialogStockOutAdapter(Context context, List<StockOutDialogDto> list) {
+        this.layoutInflater = LayoutInflater.from(context);
+        this.list = list;
+        this.mContext = context;
+    }
+
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MyViewHolder(layoutInflater.inflate(R.layout.dialog_stock_base_adapter, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        StockOutDialogDto stockOutDialogDto = list.get(position);
+        String text = "";
+
+        text = "規格:"+stockOutDialogDto.getPurchaseItemProductSpecification();
+
+        // The year is appended in parentheses only when it is present.
+        if (stockOutDialogDto.getPurchaseItemYear() != null) {
+            text = text + "(" + stockOutDialogDto.getPurchaseItemYear() + ")";
+        }
+        String left = text + "\n數量:" + stockOutDialogDto.getQty()+"("+stockOutDialogDto.getUnit()+")";
+        holder.nameText.setText(left);
+        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        holder.quantityText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                holder.quantityText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                KeyboardUtil.openKeyBoard(holder.quantityText, mContext);
+            }
+        });
+        // The watcher reads this tag at edit time to know which entry to update, so the tag must
+        // hold the id of the item currently bound.
+        holder.quantityText.setTag(stockOutDialogDto.getId());
+        holder.itemRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+    }
+
+
+    class TextSwitcher implements TextWatcher {
+
+        private MyViewHolder mHolder;
+
+        public TextSwitcher(MyViewHolder holder) {
+            this.mHolder = holder;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s.toString();
+            Long id = (Long) mHolder.quantityText.getTag();
+            // Blank text is ignored, so clearing the field leaves the previous value stored. Text
+            // beyond int range makes Integer.valueOf throw NumberFormatException.
+            if (StringHelper.isNotBlank(text) && id != null) {
+                save(id, Integer.valueOf(text));
+            }
+
+        }
+    }
+
+    /**
+     * Every entry sharing the id receives the same value, not just the first match.
+     */
+    private void save(Long id, Integer value) {
+        for (int i = 0; i < list.size(); i++) {
+            StockOutDialogDto stockOutDialogDto = list.get(i);
+            if (id.equals(stockOutDialogDto.getId())) {
+                list.get(i).setExaminationQty(value);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+
+    /**
+     * Returns the backing list itself, with all rows including those never edited. Changes made
+     * through it reach the adapter's data.
+     */
+    public List<StockOutDialogDto> getStocktakingRequestDto() {
+        return (List<StockOutDialogDto>) list;
+    }
+
+
+    static class MyViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout itemRoot;
+        TextView nameText;
+        EditText quantityText;
+
+        MyViewHolder(View view) {
+            super(view);
+            itemRoot = (LinearLayout) view.findViewById(R.id.item_root);
+            nameText = (TextView) view.findViewById(R.id.name_text);
+            quantityText = (EditText) view.findViewById(R.id.quantity_text);
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position, String name);
+    }
+}
