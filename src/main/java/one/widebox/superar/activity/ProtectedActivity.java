@@ -133,4 +133,18 @@ public abstract class ProtectedActivity extends BaseActivity {
     public void setTextColor(int red) {
         tvRight.post(() -> tvRight.setTextColor(red));
     }
+
+    /**
+     * Posted to tvRight like setTextColor: the right label takes taps again.
+     */
+    public void updateTextOnClickTrue() {
+        tvRight.post(new EnableRightClickRunnable(this));
+    }
+
+    /**
+     * Posted to tvRight: the right label ignores taps.
+     */
+    public void updateTextOnClickFalse() {
+        tvRight.post(new DisableRightClickRunnable(this));
+    }
 }

@@ -63,6 +63,7 @@ import one.widebox.superar.dtos.SaleItemDto;
 import one.widebox.superar.dtos.StockOutDialogDto;
 import one.widebox.superar.entities.ProductSpecification;
 import one.widebox.superar.entities.SaleItem;
+import one.widebox.superar.entities.SaleSubItem;
 import one.widebox.superar.internal.AppManager;
 import one.widebox.superar.utils.DialogUtil;
 import one.widebox.superar.utils.EventBusUtil;
@@ -221,6 +222,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
         adapter.setOnItemClickListener(new DialogStockOutAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String str) {
+                openStockOutDetails(mList.get(position));
             }
         });
         recyclerView.setAdapter(adapter);
@@ -283,6 +285,32 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
                 DialogUtil.settingDialogStyle(dialog, mContext);
             }
         });
+    }
+
+    /**
+     * Opens the details of a sale item: its sub-items as stored by the last sale order sync.
+     */
+    private void openStockOutDetails(SaleItemDto saleItemDto) {
+        ArrayList<StockOutDialogDto> subItems = new ArrayList<>();
+        for (SaleSubItem subItem : DaoManager.getSaleSubItemHelper().listBySaleItemId(saleItemDto.getSaleItemId())) {
+            StockOutDialogDto dto = new StockOutDialogDto();
+            dto.setId(subItem.getId());
+            dto.setQty(subItem.getQty());
+            dto.setExaminationQty(subItem.getExaminationQty());
+            dto.setSaleItemId(subItem.getSaleItemId());
+            dto.setConversion(subItem.getConversion());
+            dto.setProductName(subItem.getProductName());
+            dto.setPurchaseItemProductSpecification(subItem.getPurchaseItemProductSpecification());
+            dto.setPurchaseItemCode(subItem.getPurchaseItemCode());
+            dto.setPurchaseItemYear(subItem.getPurchaseItemYear());
+            dto.setUnit(subItem.getUnit());
+            subItems.add(dto);
+        }
+        Intent intent = new Intent(this, StockOutDetailsActivity.class);
+        intent.putExtra("name", saleItemDto.getProductName());
+        intent.putExtra("model", saleItemDto.getProductSpecificationModel());
+        intent.putExtra("StockOutDialogDto", subItems);
+        startActivity(intent);
     }
 
     /**

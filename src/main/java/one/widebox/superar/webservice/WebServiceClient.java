@@ -51,6 +51,19 @@ import org.json.JSONObject;
  * caller as Handler messages.
  */
 public class WebServiceClient {
+    /**
+     * The server's address. The system property "superar.server" sets another one: runs and tests
+     * point it at the stand-in server.
+     */
+    public static final String SERVER_PROPERTY = "superar.server";
+    private static final String DEFAULT_SERVER = "https://inventory.example/app/api/user";
+
+    /**
+     * The request URL with the API_NAME, TOKEN and DEVICE_ID placeholders still in it.
+     */
+    private static String apiUrl() {
+        return System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER) + "?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+    }
 
     /**
      * 比对列表中是否含有响应code中的任何一个，有则返回true，无则返回false
@@ -78,7 +91,7 @@ public class WebServiceClient {
         // Logs in. On success the user is stored locally; on failure the handler gets 401, the
         // server code, or 6001.
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "login");
         UserQueryWrapper userQueryWrapper = new UserQueryWrapper();
         userQueryWrapper.setLoginId(loginId);
@@ -144,7 +157,7 @@ public class WebServiceClient {
      */
     public static void logoutPost(Handler handler) {
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "logout");
         // Uses the three-argument asynPost, so TOKEN and DEVICE_ID are filled in.
         services.asynPost(url, "", new Callback() {
@@ -182,7 +195,7 @@ public class WebServiceClient {
         // Variant with no caller notification. The local user row is deleted on any HTTP response,
         // whatever its status.
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "logout");
         services.asynPost(url, "", new Callback() {
             @Override
@@ -204,7 +217,7 @@ public class WebServiceClient {
      */
     public static void listProductPost(Handler handler) {
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "listProduct");
         ProductQueryWrapper productQueryWrapper = new ProductQueryWrapper();
         ConfigParam configParam = DaoManager.getConfigParamHelper().findConfigParam();
@@ -281,7 +294,7 @@ public class WebServiceClient {
      */
     public static void listPurchaseOrderPost(Handler handler) {
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "listPurchaseOrder");
         ProductQueryWrapper productQueryWrapper = new ProductQueryWrapper();
         ConfigParam configParam = DaoManager.getConfigParamHelper().findConfigParam();
@@ -338,7 +351,7 @@ public class WebServiceClient {
      */
     public static void listSaleOrderPost(Handler handler) {
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "listSaleOrder");
         ProductQueryWrapper productQueryWrapper = new ProductQueryWrapper();
         ConfigParam configParam = DaoManager.getConfigParamHelper().findConfigParam();
@@ -397,7 +410,7 @@ public class WebServiceClient {
      */
     public static void updateStockInPost(String remark, Long purchaseOrderId, List<PurchaseItemDto> purchaseItemList, Handler handler) {
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "updateStockIn");
         StockInRequestWrapper stockInRequestWrapper = new StockInRequestWrapper();
         ArrayList<StockInItemRequestDto> stockInItemRequestDtoList = new ArrayList<>();
@@ -463,7 +476,7 @@ public class WebServiceClient {
      */
     public static void updateStockOutPost(String remark, Long saleOrderId, List<SaleItemDto> saleItemList, Handler handler) {
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "updateStockOut");
         StockOutRequestWrapper stockOutRequestWrapper = new StockOutRequestWrapper();
         ArrayList<StockOutItemRequestDto> stockOutItemRequestDtoList = new ArrayList<>();
@@ -527,7 +540,7 @@ public class WebServiceClient {
      */
     public static void createStocktakingPost(String remark, List<DisplayDto> displayDtos, Handler handler) {
         OkHttpServices services = new OkHttpServices();
-        String url = "https://inventory.example/app/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID";
+        String url = apiUrl();
         url = url.replace("API_NAME", "createStocktaking");
         StocktakingRequestWrapper stocktakingRequestWrapper = new StocktakingRequestWrapper();
         //通过set集合去重
