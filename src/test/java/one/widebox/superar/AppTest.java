@@ -2,8 +2,22 @@ package one.widebox.superar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,15 +25,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import one.widebox.superar.activity.LoginActivity;
 import one.widebox.superar.activity.MainActivity;
+import one.widebox.superar.components.camera.CameraManager;
 import one.widebox.superar.internal.AppManager;
 import one.widebox.superar.webservice.WebServiceClient;
 import stubserver.InventoryServer;
@@ -38,6 +58,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // The scan screens' beep: Robolectric's media player plays any data source for 150 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(150, 0));
         server = InventoryServer.start(0, Paths.get("stubs/server/seed.json"));
         System.setProperty(WebServiceClient.SERVER_PROPERTY, server.baseUrl());
     }
@@ -63,7 +85,15 @@ public abstract class AppTest {
      */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from, Class<T> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            // The system's permission prompt is no screen of the app.
+            if (started != null && started.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return started != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
         return start(expected, intent);
@@ -92,8 +122,81 @@ public abstract class AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /**
+     * The texts of each row a list shows, a row's texts joined by spaces.
+     */
+    protected static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)).trim());
+        }
+        return rows;
+    }
+
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /**
+     * Taps the first row of the list that shows the text.
+     */
+    protected static void tapRow(RecyclerView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Shows an EAN-13 barcode to the scan screen's camera (Robolectric's shadow camera): one preview
+     * frame holding the code drawn by zxing, upright as the user holds the phone and inside the
+     * viewfinder. Waits 3 s first, as the screens ask for frames again 3 s after each scan.
+     */
+    protected void scan(Activity activity, String barcode) throws WriterException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        SurfaceView surfaceView = activity.findViewById(R.id.scanner_view);
+        ((SurfaceHolder.Callback) activity).surfaceCreated(surfaceView.getHolder());
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int width = size.width;
+        int height = size.height;
+        // The screens turn each landscape frame a quarter turn into portrait: `height` wide.
+        Rect viewfinder = CameraManager.get().getFramingRectInPreview(height, width);
+        BitMatrix code = new MultiFormatWriter().encode(barcode, BarcodeFormat.EAN_13, viewfinder.width(), viewfinder.height() / 2);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, 0, width * height, (byte) 255);
+        int left = viewfinder.left + (viewfinder.width() - code.getWidth()) / 2;
+        int top = viewfinder.top + (viewfinder.height() - code.getHeight()) / 2;
+        for (int row = 0; row < code.getHeight(); row++) {
+            for (int column = 0; column < code.getWidth(); column++) {
+                if (code.get(column, row)) {
+                    // Portrait pixel (x, y) is landscape pixel (y, height - 1 - x).
+                    frame[(top + row) + (height - 1 - left - column) * width] = 0;
+                }
+            }
+        }
+        ShadowCamera shadowCamera = Shadow.extract(camera);
+        shadowCamera.invokePreviewCallback(frame);
     }
 
     protected LoginActivity startLogin() {

@@ -5,13 +5,11 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Owns the back camera for the scan screens: opens it in portrait, runs the preview, hands single
@@ -21,11 +19,8 @@ import java.util.List;
 @SuppressWarnings("deprecation") // android.hardware.Camera, as the scan screens use it
 public final class CameraManager {
 
-	private static final long AUTO_FOCUS_INTERVAL_MS = 1500L;
-
 	private static CameraManager cameraManager;
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final PreviewCallback previewCallback = new PreviewCallback();
 	// Size of the area the preview fills and the viewfinder covers: the screen until the
 	// viewfinder reports its own size.
@@ -33,7 +28,6 @@ public final class CameraManager {
 	private Rect framingRect;
 	private Camera camera;
 	private boolean previewing;
-	private boolean autoFocus;
 
 	public static void init(Context context) {
 		if (cameraManager == null) {
@@ -62,15 +56,6 @@ public final class CameraManager {
 		try {
 			opened.setPreviewDisplay(holder);
 			opened.setDisplayOrientation(90);
-			Camera.Parameters parameters = opened.getParameters();
-			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-				opened.setParameters(parameters);
-			}
-			String focusMode = opened.getParameters().getFocusMode();
-			autoFocus = Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode)
-					|| Camera.Parameters.FOCUS_MODE_MACRO.equals(focusMode);
 		} catch (IOException | RuntimeException e) {
 			opened.release();
 			throw e;
@@ -95,18 +80,11 @@ public final class CameraManager {
 		if (camera != null && !previewing) {
 			camera.startPreview();
 			previewing = true;
-			if (autoFocus) {
-				focusAgain.run();
-			}
 		}
 	}
 
 	public synchronized void stopPreview() {
 		if (camera != null && previewing) {
-			mainHandler.removeCallbacks(focusAgain);
-			if (autoFocus) {
-				camera.cancelAutoFocus();
-			}
 			camera.setOneShotPreviewCallback(null);
 			camera.stopPreview();
 			previewCallback.setHandler(null, 0);
@@ -161,28 +139,6 @@ public final class CameraManager {
 		Rect rect = getFramingRectInPreview(width, height);
 		return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height());
 	}
-
-	private final Runnable focusAgain = new Runnable() {
-		@Override
-		public void run() {
-			synchronized (CameraManager.this) {
-				if (camera != null && previewing) {
-					try {
-						camera.autoFocus(focusDone);
-					} catch (RuntimeException e) {
-						// Focusing is best effort; scanning goes on without it.
-					}
-				}
-			}
-		}
-	};
-
-	private final Camera.AutoFocusCallback focusDone = new Camera.AutoFocusCallback() {
-		@Override
-		public void onAutoFocus(boolean success, Camera focused) {
-			mainHandler.postDelayed(focusAgain, AUTO_FOCUS_INTERVAL_MS);
-		}
-	};
 
 	/** Delivers one frame to the requesting handler, then forgets it until the next request. */
 	private final class PreviewCallback implements Camera.PreviewCallback {
