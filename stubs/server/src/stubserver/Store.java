@@ -72,7 +72,6 @@ final class Store {
     private final List<PurchaseItem> purchaseItems;
     private final Map<Long, SaleOrder> saleOrders = new LinkedHashMap<>();
     private final List<SaleItem> saleItems;
-    private final List<Object> stockRecords = new ArrayList<>();
     private long lastStamp;
 
     Store(Seed seed) {
@@ -137,13 +136,11 @@ final class Store {
                 StockRequest in = parse(body, StockRequest.class);
                 checkKnown(in.purchaseOrderId, purchaseOrders);
                 addToStock(in.stockInItemRequestDtos, 1);
-                stockRecords.add(in);
                 return null;
             case "updateStockOut":
                 StockRequest out = parse(body, StockRequest.class);
                 checkKnown(out.saleOrderId, saleOrders);
                 addToStock(out.stockOutItemRequestDtos, -1);
-                stockRecords.add(out);
                 return null;
             default:
                 stocktaking(parse(body, StocktakingRequest.class));
@@ -285,7 +282,6 @@ final class Store {
             product.quantity = count;
             product.stamp = nextStamp();
         });
-        stockRecords.add(request);
     }
 
     /** The product a row means (its productId, else its specification's); both must be known. */
