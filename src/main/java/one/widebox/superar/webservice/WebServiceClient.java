@@ -546,13 +546,14 @@ public class WebServiceClient {
         //通过set集合去重
         List<StocktakingRequestDto> stocktakingRequestDtoList = new ArrayList<>();
         Set<Long> stocktakingIds=new HashSet<>();
+        // Each row sends its own specification's entry of its list: the rows of one dialog share
+        // its whole list, whose other entries a later count or a deleted row leaves out of date.
         // Rows with quantity 0 are dropped, and only the first row for each productSpecificationId
-        // is kept, in displayDtos order. Example: (spec 7, qty 3), (spec 7, qty 5), (spec 9, qty
-        // 0) sends only (7, 3).
+        // is kept, in displayDtos order.
         for (DisplayDto displayDto : displayDtos) {
             List<StocktakingRequestDto> requestDtos = displayDto.getList();
             for (StocktakingRequestDto requestDto : requestDtos) {
-                if (requestDto.getQuantity()!=0){
+                if (requestDto.getQuantity()!=0 && requestDto.getProductSpecificationId().equals(displayDto.getProductSpecificationId())){
                     // HashSet.add returns false for an id already seen, which skips the later row.
                     if (stocktakingIds.add(requestDto.getProductSpecificationId())){
                         stocktakingRequestDtoList.add(requestDto);
