@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 
 /**
  * Conditions on one entity class. Conditions join with AND; or() starts a new group, and a row
- * matches when every condition of any non-empty group holds (so a trailing or() changes nothing).
- * A query without conditions matches every row.
+ * matches when every condition of any group holds. As in Realm, an or() needs a condition after
+ * it. A query without conditions matches every row.
  */
 public class RealmQuery<E extends RealmObject> {
 
@@ -54,6 +54,9 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmResults<E> findAll() {
+        if (groups.size() > 1 && groups.get(groups.size() - 1).isEmpty()) {
+            throw new UnsupportedOperationException("Missing right-hand side of OR");
+        }
         return new RealmResults<>(Realm.select(clazz, this::matches, false));
     }
 

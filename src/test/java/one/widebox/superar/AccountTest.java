@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -101,12 +102,15 @@ public class AccountTest extends AppTest {
         waitFor(main::isFinishing);
         assertTrue(AppManager.getAppManager().currentActivity() instanceof LoginActivity);
         assertNull(DaoManager.getUserHelper().findUser(1).getId());
+        // Deleting the user again, as a second logout does, changes nothing.
+        DaoManager.getUserHelper().deleteById(1L);
     }
 
     @Test
-    public void logOutOfflineKeepsTheUser() {
+    public void logOutOfflineOrUnansweredKeepsTheUser() {
         MainActivity main = login();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Dialog confirm = openLogoutConfirm(main);
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -116,6 +120,14 @@ public class AccountTest extends AppTest {
         // Nothing was sent: the token still works.
         main.onListProductPost(null);
         waitForToast("更新成功");
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        server.stop();
+        confirm = openLogoutConfirm(main);
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("連接伺服器失敗");
+        assertFalse(main.isFinishing());
+        assertEquals("陳小明", DaoManager.getUserHelper().findUser(1).getName());
     }
 
     private Dialog openLogoutConfirm(MainActivity main) {

@@ -1,8 +1,11 @@
 package one.widebox.superar;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import one.widebox.superar.activity.InventoryActivity;
 import one.widebox.superar.activity.MainActivity;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -102,10 +106,24 @@ public class StocktakingTest extends ScanScreenTest {
         assertEquals(1, rows(list).size());
         row(list, "薰衣草 100g");
 
+        // Offline, or when the server does not answer, the counts stay and scanning goes on.
+        ConnectivityManager connectivity = (ConnectivityManager) inventory.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        inventory.findViewById(R.id.btn_createStock).performClick();
+        press(dialogShowing("總數量：6"), BUTTON_POSITIVE);
+        waitForToast("網絡連接異常，請檢查網絡");
+        scan(inventory, "4712345000046");
+        press(dialogShowing("手工香皂"), BUTTON_NEGATIVE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         server.stop();
         inventory.findViewById(R.id.btn_createStock).performClick();
         press(dialogShowing("總數量：6"), BUTTON_POSITIVE);
         waitForToast("提交失敗");
         assertFalse(inventory.isFinishing());
+        scan(inventory, "4712345000046");
+        press(dialogShowing("手工香皂"), BUTTON_NEGATIVE);
+        assertEquals(1, rows(list).size());
     }
 }

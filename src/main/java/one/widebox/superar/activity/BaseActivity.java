@@ -34,7 +34,7 @@ public abstract class BaseActivity
         extends AppCompatActivity {
     public Context mContext;
     private MyProgressDialog myProgressDialog;
-    private Boolean myStateEnable;
+    private Boolean myStateEnable = false;
     private final static int PERMISSION_REQUEST_CODE = 100;
     private HeadStatusLayoutActivity statusLayoutActivity;
 

@@ -144,6 +144,15 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
         CameraManager.get().closeDriver();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_Theme_color));
@@ -255,6 +264,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
                                 SystemUIUtil.setStickFullScreen(getWindow().getDecorView());
                             } else {
                                 showToast(R.string.general_network_errors);
+                                startRunnable();
                             }
                         },
                         (DialogInterface dialogInterface, int i) -> {
@@ -506,9 +516,10 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
                 dismissProgressDialog();
                 break;
             // A failed submit keeps the activity open and leaves the list as it is, so the user
-            // can submit again.
+            // can scan on and submit again.
             case "createStocktaking":
                 showToast(getResources().getString(R.string.post_failure));
+                startRunnable();
                 SystemUIUtil.setStickFullScreen(getWindow().getDecorView());
                 break;
         }

@@ -187,6 +187,10 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
         super.onDestroy();
         EventBusUtil.unregister(this);
         KeyboardUtil.hideKeyboard(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void initToolbar() {
@@ -412,7 +416,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == -1) {
+        if (resultCode == -1) {
             if (requestCode == REQUEST_CODE_SCAN_GALLERY) {
                 Uri uri = data.getData();
                 ContentResolver resolver = getContentResolver();
@@ -638,6 +642,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
         if (vibrate) {
             Vibrator vibrator = (Vibrator)
                     getSystemService(VIBRATOR_SERVICE);
+            vibrator.vibrate(200L);
         }
     }
 

@@ -17,11 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import one.widebox.superar.R;
 import one.widebox.superar.dtos.StocktakingRequestDto;
 import one.widebox.superar.utils.KeyboardUtil;
 import one.widebox.superar.utils.LogUtil;
-import one.widebox.superar.utils.StringHelper;
 
 /**
  * Dialog list of stock-in rows, each with an editable quantity. Typed values are written back into
@@ -42,7 +43,10 @@ public class DialogStockInAdapter extends RecyclerView.Adapter<DialogStockInAdap
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(layoutInflater.inflate(R.layout.dialog_stock_base_adapter, parent, false));
+        MyViewHolder holder = new MyViewHolder(layoutInflater.inflate(R.layout.dialog_stock_base_adapter, parent, false));
+        // One watcher per row view: it reads the tags of the item bound at the moment of each edit.
+        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        return holder;
     }
 
     @Override
@@ -62,7 +66,11 @@ public class DialogStockInAdapter extends RecyclerView.Adapter<DialogStockInAdap
         }
         String left = text + "\n數量:" + stocktakingRequestDto.getQuantity()+"("+stocktakingRequestDto.getUnit()+")";
         holder.nameText.setText(left);
-        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        // A reused row view shows this item's own count, blank when none; no tag while it is set,
+        // so setting it saves nothing.
+        holder.quantityText.setTag(null);
+        Integer examinationQuantity = stocktakingRequestDto.getExaminationQuantity();
+        holder.quantityText.setText(examinationQuantity == null || examinationQuantity == 0 ? "" : String.valueOf(examinationQuantity));
         holder.quantityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,11 +163,10 @@ public class DialogStockInAdapter extends RecyclerView.Adapter<DialogStockInAdap
             Long id = (Long) mHolder.quantityText.getTag();
             Boolean gift = (Boolean) mHolder.nameText.getTag();
             LogUtil.d("idLog-0-"+text);
-            // Blank text skips the save, so clearing the field keeps the last value in the list
-            // instead of resetting it. Text beyond int range makes Integer.valueOf throw
-            // NumberFormatException.
-            if(StringHelper.isNotBlank(text)&&id!=null){
-                save(id, gift,Integer.valueOf(text));
+            // Blank text, or text that is no count such as a number beyond int range, saves 0, so
+            // the row is left out of getStocktakingRequestDtos().
+            if(id!=null){
+                save(id, gift,NumberUtils.toInt(text));
             }
         }
     }

@@ -16,10 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import one.widebox.superar.R;
 import one.widebox.superar.dtos.StockOutDialogDto;
 import one.widebox.superar.utils.KeyboardUtil;
-import one.widebox.superar.utils.StringHelper;
 
 /**
  * Dialog list of stock-out rows with an editable quantity per row. Typed values are stored as
@@ -41,7 +42,10 @@ public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAd
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(layoutInflater.inflate(R.layout.dialog_stock_base_adapter, parent, false));
+        MyViewHolder holder = new MyViewHolder(layoutInflater.inflate(R.layout.dialog_stock_base_adapter, parent, false));
+        // One watcher per row view: it reads the tag of the item bound at the moment of each edit.
+        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        return holder;
     }
 
     @Override
@@ -57,7 +61,11 @@ public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAd
         }
         String left = text + "\n數量:" + stockOutDialogDto.getQty()+"("+stockOutDialogDto.getUnit()+")";
         holder.nameText.setText(left);
-        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        // A reused row view shows this item's own count, blank when none; no tag while it is set,
+        // so setting it saves nothing.
+        holder.quantityText.setTag(null);
+        Integer examinationQty = stockOutDialogDto.getExaminationQty();
+        holder.quantityText.setText(examinationQty == null || examinationQty == 0 ? "" : String.valueOf(examinationQty));
         holder.quantityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,10 +107,9 @@ public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAd
         public void afterTextChanged(Editable s) {
             String text = s.toString();
             Long id = (Long) mHolder.quantityText.getTag();
-            // Blank text is ignored, so clearing the field leaves the previous value stored. Text
-            // beyond int range makes Integer.valueOf throw NumberFormatException.
-            if (StringHelper.isNotBlank(text) && id != null) {
-                save(id, Integer.valueOf(text));
+            // Blank text, or text that is no count such as a number beyond int range, saves 0.
+            if (id != null) {
+                save(id, NumberUtils.toInt(text));
             }
 
         }

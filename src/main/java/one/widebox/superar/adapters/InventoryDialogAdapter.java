@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import one.widebox.superar.R;
 import one.widebox.superar.db.DaoManager;
 import one.widebox.superar.dtos.StocktakingRequestDto;
 import one.widebox.superar.entities.ProductSpecification;
 import one.widebox.superar.utils.KeyboardUtil;
-import one.widebox.superar.utils.StringHelper;
 
 /**
  * Dialog for entering stocktaking quantities per product specification. Edits go into each entry's
@@ -105,10 +106,10 @@ public class InventoryDialogAdapter extends RecyclerView.Adapter<InventoryDialog
         public void afterTextChanged(Editable s) {
             String text = s.toString();
             Long id = (Long) mHolder.quantityText.getTag();
-            // Blank text skips the save, so clearing the field keeps the last number instead of
-            // setting 0. Text beyond int range makes Integer.valueOf throw NumberFormatException.
-            if (StringHelper.isNotBlank(text) && id != null) {
-                save(id, Integer.valueOf(text));
+            // Blank text, or text that is no count such as a number beyond int range, saves 0, so
+            // the row is left out of getStocktakingDisplay().
+            if (id != null) {
+                save(id, NumberUtils.toInt(text));
             }
 
         }

@@ -15,9 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import one.widebox.superar.R;
 import one.widebox.superar.dtos.StockOutDialogDto;
-import one.widebox.superar.utils.StringHelper;
 
 /**
  * An editable list of stock-out lines. Counts typed into each row are written back into the same
@@ -42,7 +43,11 @@ public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetails
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(layoutInflater.inflate(R.layout.stock_out_details_adapter, parent, false));
+        MyViewHolder holder = new MyViewHolder(layoutInflater.inflate(R.layout.stock_out_details_adapter, parent, false));
+        // One watcher per row view: it reads the holder's tag when the text changes, so it saves
+        // into whichever item the holder is bound to at that moment.
+        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        return holder;
     }
 
     @Override
@@ -54,9 +59,6 @@ public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetails
         }
         // The line count and unit go on a second line under the specification and optional year.
         holder.nameText.setText(product + "\n" + "數量:" + model.getQty() + "  (" + model.getUnit() + ")");
-        // The watcher reads the holder's tag when the text changes, not when it is added. It
-        // therefore saves into whichever item the holder is bound to at that moment.
-        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
         // A null counted quantity starts the field at 0.
         Integer examinationQty = model.getExaminationQty() == null ? 0 : model.getExaminationQty();
         // a recycled holder still carries the previous item's id; clear it so setText saves nothing
@@ -76,13 +78,13 @@ public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetails
     }
 
     /**
-     * Stores the count as the quantity of every item whose id matches, so duplicate ids all
-     * receive it. An id with no match changes nothing.
+     * Stores the count as the counted quantity of every item whose id matches, so duplicate ids
+     * all receive it. An id with no match changes nothing.
      */
     private void save(Long id, Integer count){
         for(int i  = 0; i < list.size(); i++){
             if(id.equals(list.get(i).getId())){
-                list.get(i).setQuantity(count);
+                list.get(i).setExaminationQty(count);
             }
         }
     }
@@ -140,11 +142,10 @@ public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetails
             String quantity = editable.toString();
             // The tag holds the bound item's Long id, or null while a bind is in progress.
             Long id = (Long) mHolder.quantityText.getTag();
-            // Clearing the field keeps the last saved value. Integer.valueOf throws
-            // NumberFormatException on anything that is not a whole number, such as "1.5" or
-            // "2147483648", so the field must be limited to digits in range.
-            if(StringHelper.isNotBlank(quantity) && id != null){
-                save(id, Integer.valueOf(quantity));
+            // Blank text, or anything that is not a whole number in int range, such as "1.5" or
+            // "2147483648", saves 0.
+            if(id != null){
+                save(id, NumberUtils.toInt(quantity));
             }
         }
     }

@@ -101,13 +101,18 @@ public class BaseDBHelper {
 
     protected <T extends RealmObject> void delete(Class<T>  tClass,Long id) {
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            // The row is looked up inside the transaction because deleteFromRealm needs a managed
-            // object.
-            RealmObject data = r.where(tClass).equalTo("id", id).findFirst();
-            data.deleteFromRealm();
-        });
-        realm.close();
+        try {
+            realm.executeTransaction(r -> {
+                // The row is looked up inside the transaction because deleteFromRealm needs a
+                // managed object. An id with no row, or null, deletes nothing.
+                RealmObject data = r.where(tClass).equalTo("id", id).findFirst();
+                if (data != null) {
+                    data.deleteFromRealm();
+                }
+            });
+        } finally {
+            realm.close();
+        }
     }
     protected <T extends RealmObject> void deleteAll(Class<T>  tClass) {
         Realm realm = Realm.getDefaultInstance();

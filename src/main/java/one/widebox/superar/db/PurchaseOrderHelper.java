@@ -68,7 +68,7 @@ public class PurchaseOrderHelper extends BaseDBHelper {
         RealmResults<PurchaseOrder> realmResults = realm.where(PurchaseOrder.class).like("no", "*" + keyword + "*", Case.INSENSITIVE)
                 .or().like("supplier", "*" + keyword + "*", Case.INSENSITIVE)
                 .or().like("remark", "*" + keyword + "*", Case.INSENSITIVE)
-                .or().findAll();
+                .findAll();
         List<PurchaseOrder> purchaseOrders = realm.copyFromRealm(realmResults);
         realm.close();
         return purchaseOrders;

@@ -63,7 +63,7 @@ public class SaleOrderHelper extends BaseDBHelper {
         List<SaleOrder> list = realm1.where(SaleOrder.class)
                 .like("no", "*" + keyword + "*", Case.INSENSITIVE).or()
                 .like("customer", "*" + keyword + "*", Case.INSENSITIVE).or()
-                .like("remark", "*" + keyword + "*", Case.INSENSITIVE).or()
+                .like("remark", "*" + keyword + "*", Case.INSENSITIVE)
                 .findAll();
         // Copied before close, because managed results can no longer be read once the realm is
         // closed.

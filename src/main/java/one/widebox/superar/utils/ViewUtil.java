@@ -72,8 +72,8 @@ public class ViewUtil {
         editText.setTag(purchaseItemId);
         linearLayout.addView(editText);
         //输入框边距
-        ((LinearLayout.LayoutParams) editText.getLayoutParams()).setMargins(10, 0, 10, 0);
         editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+        ((LinearLayout.LayoutParams) editText.getLayoutParams()).setMargins(10, 0, 10, 0);
         //标签右对齐
         textView.setGravity(Gravity.RIGHT);
         // Weights 1 and 2 share the row's width between the label and the box.
@@ -104,8 +104,8 @@ public class ViewUtil {
         editText.setTag(itemId);
         linearLayout.addView(editText);
         //输入框边距
-        ((LinearLayout.LayoutParams) editText.getLayoutParams()).setMargins(10, 0, 10, 0);
         editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+        ((LinearLayout.LayoutParams) editText.getLayoutParams()).setMargins(10, 0, 10, 0);
         //标签右对齐
         textView.setGravity(Gravity.RIGHT);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

@@ -161,10 +161,13 @@ public class WebServiceClient {
         url = url.replace("API_NAME", "logout");
         // Uses the three-argument asynPost, so TOKEN and DEVICE_ID are filled in.
         services.asynPost(url, "", new Callback() {
-            // A network failure sends no message to the handler.
+            // A network failure is reported with the same 401 as an HTTP error status, as in login.
             @Override
             public void onFailure(Call call, IOException e) {
                 //异步执行失败
+                Message message = new Message();
+                message.what =  401;
+                handler.sendMessage(message);
             }
 
             @Override
@@ -256,9 +259,9 @@ public class WebServiceClient {
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     Integer code = jsonObject.getInt("code");
-                    // Only 5003 stops early. Any other server code, zero or not, goes on to parse
-                    // data.
-                    if (5003 == code) {
+                    // Any code but 0 stops early and goes to the handler, 5003 among them; only 0
+                    // goes on to parse data.
+                    if (0 != code) {
                         message.what = code;
                         handler.sendMessage(message);
                         return;
