@@ -1,6 +1,8 @@
 package one.widebox.superar.activity;
 
 import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -146,5 +148,200 @@ public abstract class ProtectedActivity extends BaseActivity {
      */
     public void updateTextOnClickFalse() {
         tvRight.post(new DisableRightClickRunnable(this));
+    }
+
+    /**
+     * Click listener that closes the current activity through AppManager, whatever view was tapped.
+     */
+    static class FinishActivityClickListener implements View.OnClickListener {
+        final ProtectedActivity owner;
+        FinishActivityClickListener(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void onClick(View view) {
+            AppManager.getAppManager().finishActivity();
+        }
+    }
+
+    /**
+     * Sets the right label's text color. The color is an int, not a resource id.
+     */
+    static class SetRightTextColorRunnable implements Runnable {
+        final ProtectedActivity owner;
+        final int color;
+        SetRightTextColorRunnable(ProtectedActivity outerInstance, int color) {
+            this.owner = outerInstance;
+            this.color = color;
+        }
+
+        @Override
+        public void run() {
+            owner.tvRight.setTextColor(color);
+        }
+    }
+
+    /**
+     * Shows the language image. ivLanguage must already be found by initToolbar.
+     */
+    static class ShowLanguageRunnable implements Runnable {
+        final ProtectedActivity owner;
+        ShowLanguageRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.ivLanguage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the language image with INVISIBLE, so it keeps its space.
+     */
+    static class HideLanguageRunnable implements Runnable {
+        final ProtectedActivity owner;
+        HideLanguageRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.ivLanguage.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Lets the language image take taps again after they were disabled.
+     */
+    static class EnableLanguageClickRunnable implements Runnable {
+        final ProtectedActivity owner;
+        EnableLanguageClickRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.ivLanguage.setClickable(true);
+        }
+    }
+
+    /**
+     * Language image stays on screen but ignores taps until re-enabled.
+     */
+    static class DisableLanguageClickRunnable implements Runnable {
+        final ProtectedActivity owner;
+        DisableLanguageClickRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.ivLanguage.setClickable(false);
+        }
+    }
+
+    /**
+     * Shows the right label again after HideRightRunnable made it invisible.
+     */
+    static class ShowRightRunnable implements Runnable {
+        final ProtectedActivity owner;
+        ShowRightRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.tvRight.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the right label with INVISIBLE, so it keeps its space.
+     */
+    static class HideRightRunnable implements Runnable {
+        final ProtectedActivity owner;
+        HideRightRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.tvRight.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Lets the right label take taps again after DisableRightClickRunnable.
+     */
+    static class EnableRightClickRunnable implements Runnable {
+        final ProtectedActivity owner;
+        EnableRightClickRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.tvRight.setClickable(true);
+        }
+    }
+
+    /**
+     * Makes the right label ignore taps. A later setOnClickListener makes it clickable again.
+     */
+    static class DisableRightClickRunnable implements Runnable {
+        final ProtectedActivity owner;
+        DisableRightClickRunnable(ProtectedActivity outerInstance) {
+            this.owner = outerInstance;
+        }
+
+        @Override
+        public void run() {
+            owner.tvRight.setClickable(false);
+        }
+    }
+
+    /**
+     * Toggles the right label as the text changes. The text counts as changed only when it is
+     * non-empty and differs from userName.
+     */
+    static class UserNameColorTextWatcher implements TextWatcher {
+        final ProtectedActivity owner;
+        final String userName;
+        final int changeColor;
+        final int currentColor;
+        /**
+         * changeColor and currentColor are color resource ids, resolved with getColor, not color ints.
+         */
+        UserNameColorTextWatcher(ProtectedActivity outerInstance, String userName, int changeColor, int currentColor) {
+            this.owner = outerInstance;
+            this.userName = userName;
+            this.changeColor = changeColor;
+            this.currentColor = currentColor;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String newString = s.toString();
+            // Empty text, or text equal to userName, counts as unchanged and restores currentColor.
+            if (!newString.equals(userName) && newString.length() != 0) {
+                owner.updateTextOnClickTrue(); // 更新RightClick
+                owner.setTextColor(owner.getResources().getColor(changeColor)); // 更新Color
+            } else {
+                owner.updateTextOnClickFalse(); // 更新RightClick
+                owner.setTextColor(owner.getResources().getColor(currentColor)); // 更新Color
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+
+        }
     }
 }
