@@ -123,7 +123,7 @@ public class PurchaseOrderActivity extends ProtectedActivity {
             public void afterTextChanged(Editable editable) {
                 // Every edit reruns the local name query and replaces the whole list.
                 String name = editable.toString();
-                List<PurchaseOrder> list = DaoManager.getPurchaseOrderHelper().listProductByLike(name);
+                List<PurchaseOrder> list = DaoManager.getPurchaseOrderHelper().listPurchaseOrderLike(name);
                 mList.clear();
                 mList.addAll(list);
                 adapter.notifyDataSetChanged();

@@ -73,8 +73,8 @@ public class ProductSpecificationHelper extends BaseDBHelper {
         // Returns an empty list when no specification has this productId. The copies stay usable
         // after the Realm closes.
         RealmResults<ProductSpecification> realmResults = realm.where(ProductSpecification.class).equalTo("productId", productId).findAll();
-        List<ProductSpecification> products = realm.copyFromRealm(realmResults);
+        List<ProductSpecification> productSpecifications = realm.copyFromRealm(realmResults);
         realm.close();
-        return products;
+        return productSpecifications;
     }
 }

@@ -25,7 +25,7 @@ public class PurchaseItemHelper extends BaseDBHelper {
             for(PurchaseItemResponseDto purchaseItemDto:purchaseItemDtos){
                 // A blank result, with a null id, means the item is new, and its id is taken from
                 // the DTO.
-                PurchaseItem purchaseItem=findProductById(purchaseItemDto.getPurchaseItemId());
+                PurchaseItem purchaseItem=findPurchaseItemById(purchaseItemDto.getPurchaseItemId());
                 if(purchaseItem.getId()==null){
                     purchaseItem=new PurchaseItem();
                     purchaseItem.setId(purchaseItemDto.getPurchaseItemId());
@@ -51,7 +51,7 @@ public class PurchaseItemHelper extends BaseDBHelper {
     }
 
 
-    public PurchaseItem findProductById(Long id) {
+    public PurchaseItem findPurchaseItemById(Long id) {
        return findById(PurchaseItem.class,id);
     }
 

@@ -26,7 +26,7 @@ public class PurchaseOrderHelper extends BaseDBHelper {
             for(PurchaseOrderResponseDto purchaseOrderDto:purchaseOrderDtos){
                 // A blank result, with a null id, means the order is new, and its id is taken from
                 // the DTO.
-                PurchaseOrder purchaseOrder=findProductById(purchaseOrderDto.getPurchaseOrderId());
+                PurchaseOrder purchaseOrder=findPurchaseOrderById(purchaseOrderDto.getPurchaseOrderId());
                 if(purchaseOrder.getId()==null){
                     purchaseOrder=new PurchaseOrder();
                     purchaseOrder.setId(purchaseOrderDto.getPurchaseOrderId());
@@ -47,7 +47,7 @@ public class PurchaseOrderHelper extends BaseDBHelper {
     }
 
 
-    public PurchaseOrder findProductById(Long id) {
+    public PurchaseOrder findPurchaseOrderById(Long id) {
        return findById(PurchaseOrder.class,id);
     }
 
@@ -63,7 +63,7 @@ public class PurchaseOrderHelper extends BaseDBHelper {
      * Matches the keyword as a case-insensitive substring of no, supplier or remark. A match in
      * any one field is enough.
      */
-    public List<PurchaseOrder> listProductByLike(String keyword) {
+    public List<PurchaseOrder> listPurchaseOrderLike(String keyword) {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<PurchaseOrder> realmResults = realm.where(PurchaseOrder.class).like("no", "*" + keyword + "*", Case.INSENSITIVE)
                 .or().like("supplier", "*" + keyword + "*", Case.INSENSITIVE)

@@ -96,10 +96,10 @@ public class SaleItemHelper extends BaseDBHelper {
      * Filters on saleOrderId, so the argument is a sale order id. Results are detached copies that
      * stay usable after close.
      */
-    public List<SaleItem> listSaleItemById(Long saleItemId) {
+    public List<SaleItem> listSaleItemById(Long saleOrderId) {
         Realm realm1 = Realm.getDefaultInstance();
         List<SaleItem> list = realm1.copyFromRealm(realm1.where(SaleItem.class)
-                .equalTo("saleOrderId", saleItemId).findAll());
+                .equalTo("saleOrderId", saleOrderId).findAll());
         realm1.close();
         return list;
     }
@@ -110,13 +110,13 @@ public class SaleItemHelper extends BaseDBHelper {
      */
     public SaleItem findOne(Long saleOrderId, String productBarcode) {
         Realm realm1 = Realm.getDefaultInstance();
-        SaleItem productPO = realm1.where(SaleItem.class)
+        SaleItem realmResult = realm1.where(SaleItem.class)
                 .equalTo("saleOrderId", saleOrderId)
                 .equalTo("productBarcode", productBarcode)
                 .findFirst();
         SaleItem saleItem = new SaleItem();
-                if (productPO != null) {
-                    saleItem = realm1.copyFromRealm(productPO);
+                if (realmResult != null) {
+                    saleItem = realm1.copyFromRealm(realmResult);
                 }
         realm1.close();
         return saleItem;

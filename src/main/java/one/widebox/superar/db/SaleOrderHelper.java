@@ -23,7 +23,7 @@ public class SaleOrderHelper extends BaseDBHelper {
         realm1.executeTransaction(realm -> {
             for (SaleOrderResponseDto dto : dtos) {
                 //首先根据id查询此数据，如果数据不存在 就插入
-                SaleOrder p = findProductById(dto.getSaleOrderId());
+                SaleOrder p = findSaleOrderById(dto.getSaleOrderId());
                 if (p.getId() == null) {
                     p = new SaleOrder();
                     p.setId(dto.getSaleOrderId());
@@ -43,7 +43,7 @@ public class SaleOrderHelper extends BaseDBHelper {
         }
     }
 
-    public SaleOrder findProductById(Long id) {
+    public SaleOrder findSaleOrderById(Long id) {
         return this.findById(SaleOrder.class, id);
     }
 

@@ -10,8 +10,7 @@ import one.widebox.superar.utils.LogUtil;
 public class SaleSubItemHelper extends BaseDBHelper {
 
     public SaleSubItem findSaleSubItemById(final Long id) {
-        SaleSubItem saleSubItem = this.findById(SaleSubItem.class, id);
-        return saleSubItem;
+        return this.findById(SaleSubItem.class, id);
     }
 
     /**

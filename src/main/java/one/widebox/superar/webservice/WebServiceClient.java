@@ -141,10 +141,10 @@ public class WebServiceClient {
                         message.what = code;
                         handler.sendMessage(message);
                     }
-                } catch (Exception j) {
+                } catch (Exception e) {
                     // Any exception, including a missing data object or a null userDto, becomes
                     // 6001.
-                    LogUtil.e("JSON-" + LogUtil.getStackMsg(j));
+                    LogUtil.e("JSON-" + LogUtil.getStackMsg(e));
                     message.what = 6001;
                     handler.sendMessage(message);
                 }
@@ -271,7 +271,7 @@ public class WebServiceClient {
                     ProductSpecificationResponseDto[] productSpecificationResponseDtos = JsonHelper.fromJson(data.getString("productSpecificationResponseDtos"), ProductSpecificationResponseDto[].class);
                     ProductDeleteRecordResponseDto[] productDeleteRecordResponses = JsonHelper.fromJson(data.getString("productDeleteRecordResponseDtos"), ProductDeleteRecordResponseDto[].class);
                     ProductSpecificationDeleteRecordResponseDto[] productSpecificationDeleteRecordResponses = JsonHelper.fromJson(data.getString("productSpecificationDeleteRecordResponseDtos"), ProductSpecificationDeleteRecordResponseDto[].class);
-                    String lastUpdateTime = data.getString(("lastUpdateTime"));
+                    String lastUpdateTime = data.getString("lastUpdateTime");
                     //先保存规格
                     DaoManager.getProductSpecificationHelper().saveOrUpdate(productSpecificationResponseDtos, null);
                     DaoManager.getProductHelper().saveOrUpdate(productDtos, null);
@@ -388,12 +388,12 @@ public class WebServiceClient {
                     JSONObject jsonObject = new JSONObject(body);
                     Integer code = jsonObject.getInt("code");
                     if (code.intValue() == 0) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        SaleOrderResponseDto[] saleOrderResponseDtos = JsonHelper.fromJson(jsonObject1.getString("saleOrderResponseDtos"), SaleOrderResponseDto[].class);
-                        SaleItemResponseDto[] SaleItemResponseDtos = JsonHelper.fromJson(jsonObject1.getString("saleItemResponseDtos"), SaleItemResponseDto[].class);
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        SaleOrderResponseDto[] saleOrderResponseDtos = JsonHelper.fromJson(data.getString("saleOrderResponseDtos"), SaleOrderResponseDto[].class);
+                        SaleItemResponseDto[] saleItemResponseDtos = JsonHelper.fromJson(data.getString("saleItemResponseDtos"), SaleItemResponseDto[].class);
                         DaoManager.getSaleOrderHelper().saveOrUpdate(saleOrderResponseDtos, null);
                         // Orders are saved before items. Only the items step receives the handler.
-                        DaoManager.getSaleItemHelper().saveOrUpdate(SaleItemResponseDtos, handler);
+                        DaoManager.getSaleItemHelper().saveOrUpdate(saleItemResponseDtos, handler);
                     } else {
                         message.what = code;
                         handler.sendMessage(message);
@@ -486,13 +486,13 @@ public class WebServiceClient {
         // The quantity sent is each item's examinationQuantity. An empty list sends an empty
         // array.
         for (SaleItemDto saleItemDto : saleItemList) {
-            StockOutItemRequestDto stockOutItemRequestDektoDto = new StockOutItemRequestDto();
-            stockOutItemRequestDektoDto.setSequence(saleItemDto.getSequence());
-            stockOutItemRequestDektoDto.setProductId(saleItemDto.getProductId());
-            stockOutItemRequestDektoDto.setSaleItemId(saleItemDto.getSaleItemId());
-            stockOutItemRequestDektoDto.setProductSpecificationId(saleItemDto.getProductSpecificationId());
-            stockOutItemRequestDektoDto.setQuantity(saleItemDto.getExaminationQuantity());
-            stockOutItemRequestDtoList.add(stockOutItemRequestDektoDto);
+            StockOutItemRequestDto stockOutItemRequestDto = new StockOutItemRequestDto();
+            stockOutItemRequestDto.setSequence(saleItemDto.getSequence());
+            stockOutItemRequestDto.setProductId(saleItemDto.getProductId());
+            stockOutItemRequestDto.setSaleItemId(saleItemDto.getSaleItemId());
+            stockOutItemRequestDto.setProductSpecificationId(saleItemDto.getProductSpecificationId());
+            stockOutItemRequestDto.setQuantity(saleItemDto.getExaminationQuantity());
+            stockOutItemRequestDtoList.add(stockOutItemRequestDto);
         }
         stockOutRequestWrapper.setSaleOrderId(saleOrderId);
         stockOutRequestWrapper.setDate(new Date());
