@@ -50,7 +50,7 @@ public abstract class BaseActivity
     public void setContentView(int layoutResID) {
         // Requires onCreate to have already set activity_base, which supplies root_linear_layout.
         // Each call appends another header and content view, so call it once per activity.
-        LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.root_linear_layout);
+        LinearLayout linearLayout = this.findViewById(R.id.root_linear_layout);
         statusLayoutActivity = new HeadStatusLayoutActivity(this);
         statusLayoutActivity.setVisibility(View.GONE);
         // The hidden status header goes in first so it always sits above the screen's content.

@@ -89,7 +89,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
     private static final float BEEP_VOLUME = 0.10f;
     private MediaPlayer mediaPlayer;
 
-    Handler mHandler = new Handler();
+    Handler codeHandler = new Handler();
 
     public TextView createStockBtn;
 
@@ -109,7 +109,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
     @Override
     protected void onResume() {
         super.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.scanner_view);
+        SurfaceView surfaceView = findViewById(R.id.scanner_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // Once the surface exists, surfaceCreated() will not fire again, so the camera is opened
         // here. Otherwise opening waits for the callback.
@@ -154,7 +154,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_Theme_color));
         initToolbar("盤點", view -> AppManager.getAppManager().finishActivity());
     }
@@ -162,18 +162,18 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
     private void initView() {
         this.mList = new ArrayList<>();
         this.status = false;
-        this.viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_content);
-        this.countText = (TextView) findViewById(R.id.count_text);
-        this.createStockBtn = (TextView) findViewById(R.id.btn_createStock);
+        this.viewfinderView = findViewById(R.id.viewfinder_content);
+        this.countText = findViewById(R.id.count_text);
+        this.createStockBtn = findViewById(R.id.btn_createStock);
         this.count = 0;//已經盤點的單品數量
         this.hasSurface = false;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         int direction = LinearLayoutManager.VERTICAL; // 方向
         boolean isReverse = false; // 是否反向
         recyclerView.setLayoutManager(new LinearLayoutManager(this, direction, isReverse)); // 設置方向
         recyclerView.setAdapter(adapter = new InventoryAdapter(this, mList));
-        adapter.setLongClickListener((final int positon) -> {
-            final DisplayDto dto = mList.get(positon);
+        adapter.setLongClickListener((final int position) -> {
+            final DisplayDto dto = mList.get(position);
             AlertDialog dialog = new AlertDialog.Builder(InventoryActivity.this)
                     .setTitle("是否刪除" + dto.getProductName() + "？")
                     .setCancelable(false)
@@ -182,7 +182,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
                         // scan of this specification would be treated as an update to a row that
                         // no longer exists.
                         idDataSet.remove(dto.getProductSpecificationId());
-                        mList.remove(positon);
+                        mList.remove(position);
                         adapter.notifyDataSetChanged();
                         dialogInterface.dismiss();
                     })
@@ -243,13 +243,13 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
                 // The total is the sum of the examination quantities of all rows, for example rows
                 // of 2, 5 and 1 show 8.
                 int quantity = 0;
-                View view1 = LayoutInflater.from(InventoryActivity.this).inflate(R.layout.dialog_remark, null);
-                EditText remark = (EditText) view1.findViewById(R.id.edit_text);
+                View remarkView = LayoutInflater.from(InventoryActivity.this).inflate(R.layout.dialog_remark, null);
+                EditText remark = remarkView.findViewById(R.id.edit_text);
                 for (DisplayDto displayDto : mList) {
                     quantity += displayDto.getExaminationQuantity();
                 }
                 AlertDialog dialog = DialogUtil.simpleDialog(mContext,
-                        "請確認", "總數量：" + quantity, view1,
+                        "請確認", "總數量：" + quantity, remarkView,
                         getString(R.string.general_confirm),
                         getString(R.string.general_cancel),
                         (DialogInterface dialogInterface, int i) -> {
@@ -336,7 +336,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
                 playBeepSoundAndVibrate();
                 startRunnable();
             } else {
-                drView(product.getName(), product.getId(), productBarcode);
+                showCountDialog(product.getName(), product.getId(), productBarcode);
             }
         }
     }
@@ -357,7 +357,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
         return result;
     }
 
-    private void drView(String name, final Long productId, final String barcode) {
+    private void showCountDialog(String name, final Long productId, final String barcode) {
         View view = LayoutInflater.from(InventoryActivity.this).inflate(R.layout.dialog_not_specification_layout, null);
 //商品規格
         final List<ProductSpecification> list = DaoManager.getProductSpecificationHelper().listProductSpecificationByProductId(productId);
@@ -367,15 +367,15 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
         final InventoryDialogAdapter dialogAdapter = new InventoryDialogAdapter(this, productId, convert(list));
         if (list.size() > 0) {
             view = LayoutInflater.from(InventoryActivity.this).inflate(R.layout.dialog_layout, null);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             int direction = LinearLayoutManager.VERTICAL; // 方向
             boolean isReverse = false; // 是否反向
             recyclerView.setLayoutManager(new LinearLayoutManager(this, direction, isReverse)); // 設置方向
 
             recyclerView.setAdapter(dialogAdapter);
         }
-        TextView goods_name = (TextView) view.findViewById(R.id.name_text);//某個商品名稱
-        final EditText edit_goods = (EditText) view.findViewById(R.id.edit_text);
+        TextView goods_name = view.findViewById(R.id.name_text);//某個商品名稱
+        final EditText edit_goods = view.findViewById(R.id.edit_text);
         goods_name.setText(name);
         AlertDialog dialog = new AlertDialog.Builder(InventoryActivity.this)
                 .setView(view)
@@ -385,8 +385,8 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
                     public void onClick(DialogInterface dialog, int which) {
                         // With no specifications, OK adds nothing and only resumes scanning.
                         if (list.size() > 0) {
-                            List<StocktakingRequestDto> san = dialogAdapter.getStocktakingDisplay();
-                            for (StocktakingRequestDto data : san) {
+                            List<StocktakingRequestDto> countedRows = dialogAdapter.getStocktakingDisplay();
+                            for (StocktakingRequestDto data : countedRows) {
                                 LogUtil.d4k("inventoryLog-1-" + data.toString());
                                 // idDataSet mirrors the specification ids already in mList. add()
                                 // returns false for an id that is already there, so scanning the
@@ -403,13 +403,13 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
                                     dto.setExaminationQuantity(data.getQuantity());
                                     // Every row added from one confirmation gets the same list
                                     // instance from the dialog adapter.
-                                    dto.setList(san);
+                                    dto.setList(countedRows);
                                     mList.add(dto);
                                 } else {
                                     for (int i = 0; i < mList.size(); i++) {
                                         if (data.getProductSpecificationId().equals(mList.get(i).getProductSpecificationId())) {
                                             mList.get(i).setExaminationQuantity(data.getQuantity());
-                                            mList.get(i).setList(san);
+                                            mList.get(i).setList(countedRows);
                                         }
                                     }
                                 }
@@ -456,7 +456,7 @@ public class InventoryActivity extends ProtectedActivity implements SurfaceHolde
         // Clearing status right away lets the next decode be handled. The camera preview and
         // decoding restart only after 3000 ms, which gives the user a pause between scans.
         status = false;
-        mHandler.postDelayed(runnable, 3000);
+        codeHandler.postDelayed(runnable, 3000);
     }
 
     /**

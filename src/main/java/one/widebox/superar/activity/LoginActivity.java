@@ -142,7 +142,7 @@ public class LoginActivity extends ProtectedActivity implements LoginView {
     }
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_Theme_color));
         initToolbar("登 入");
     }

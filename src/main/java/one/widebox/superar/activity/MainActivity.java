@@ -73,7 +73,7 @@ public class MainActivity extends ProtectedActivity {
     }
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_Theme_color));
         // The user is looked up by the login ID saved in preferences, which is 0 if none was
         // saved. findUser must return a user, because getName is called on the result without a
@@ -125,7 +125,7 @@ public class MainActivity extends ProtectedActivity {
         }
 
         @Override
-        public void fitbitPermission() {
+        public void forbidPermission() {
         }
     };
 

@@ -55,7 +55,7 @@ public class ProductActivity extends ProtectedActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_Theme_color));
         initToolbar("商品管理", v -> {
             KeyboardUtil.hideKeyboard(this);
@@ -78,8 +78,8 @@ public class ProductActivity extends ProtectedActivity {
                 KeyboardUtil.openKeyBoard(searchWine, ProductActivity.this);
                 KeyboardUtil.setFocusableAndShowKeyboard(ProductActivity.this, searchWine);
                 // The cursor is placed after the existing text.
-                int ps = searchWine.getText().length();
-                searchWine.setSelection(ps);
+                int length = searchWine.getText().length();
+                searchWine.setSelection(length);
             }
         });
 
@@ -115,8 +115,8 @@ public class ProductActivity extends ProtectedActivity {
             public void afterTextChanged(Editable s) {
                 // Each edit replaces the list contents with the name query result. The list object
                 // itself is kept, because the adapter holds that same instance.
-                String string = s.toString();
-                List<Product> productList = DaoManager.getProductHelper().listProductByName(string);
+                String name = s.toString();
+                List<Product> productList = DaoManager.getProductHelper().listProductByName(name);
 
                 ProductActivity.this.list.clear();
                 ProductActivity.this.list.addAll(productList);

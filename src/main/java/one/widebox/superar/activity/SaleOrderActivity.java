@@ -82,7 +82,7 @@ public class SaleOrderActivity extends ProtectedActivity{
 
     private void initView() {
         mList = new ArrayList<>();
-        searchWine = (EditText) findViewById(R.id.search_wine);
+        searchWine = findViewById(R.id.search_wine);
         // Stays unfocusable until tapped, so the keyboard never opens by itself. Focus loss resets
         // it.
         searchWine.setFocusable(false);
@@ -137,11 +137,11 @@ public class SaleOrderActivity extends ProtectedActivity{
         adapter = new SaleOrderAdapter(this, mList);
         adapter.setOnItemClickListener(new SaleOrderAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Long saledOrderId) {
+            public void onItemClick(Long saleOrderId) {
                 // 传递id
                 Intent intent = new Intent(SaleOrderActivity.this, StockOutActivity.class);
                 // The id goes under "saleOrderId", and StockOutActivity must read that key.
-                intent.putExtra("saleOrderId", saledOrderId);
+                intent.putExtra("saleOrderId", saleOrderId);
                 startActivity(intent);
             }
         });

@@ -1,7 +1,6 @@
 package one.widebox.superar.activity;
 
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -296,14 +295,14 @@ public class StockInActivity extends ProtectedActivity implements SurfaceHolder.
             startRunnable();
             return;
         }
-        drView(purchaseItem.getProductName(), productBarcode);
+        showCountDialog(purchaseItem.getProductName(), productBarcode);
     }
 
     /**
      * One dialog row for every item of the order with this barcode, e.g. a gift row and a regular
      * row of one product; the counts typed go to the items of the same id.
      */
-    private void drView(String name, String barcode) {
+    private void showCountDialog(String name, String barcode) {
         View myView = LayoutInflater.from(this).inflate(R.layout.dialog_layout, null);
         List<StocktakingRequestDto> rows = new ArrayList<>();
         for (PurchaseItemDto item : mList) {

@@ -79,9 +79,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class StockOutActivity extends ProtectedActivity implements SurfaceHolder.Callback {
 
     public static final String INTENT_EXTRA_KEY_QR_SCAN = "qr_scan_result";
-    /**
-     * 0xA1 is 161.
-     */
     public static final int RESULT_CODE_QR_SCAN = 0xA1;
     private static final int REQUEST_CODE_SCAN_GALLERY = 100;
     private static final float BEEP_VOLUME = 0.10f;
@@ -196,8 +193,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.color_Theme_color));
-        String title = "出貨單詳情";
-        this.initToolbar(title, new View.OnClickListener() {
+        this.initToolbar("出貨單詳情", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 KeyboardUtil.hideKeyboard(StockOutActivity.this);
@@ -249,8 +245,8 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
                 // Sums the checked counts of all rows. A total of 0 means nothing was scanned, so
                 // no confirm dialog is shown and scanning restarts.
                 int totalQuantity = 0;
-                for (SaleItemDto purchaseItemDto : mList) {
-                    totalQuantity += purchaseItemDto.getExaminationQuantity();
+                for (SaleItemDto saleItemDto : mList) {
+                    totalQuantity += saleItemDto.getExaminationQuantity();
                 }
 
                 if (totalQuantity == 0) {
@@ -266,7 +262,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
                         // Network is checked before the progress dialog appears, so a failed check
                         // leaves no dialog waiting on a reply.
                         if (!RxNetUtil.isAvailable(mContext)) {
-                            StockOutActivity.this.showToast(Integer.valueOf(R.string.general_network_errors));
+                            showToast(R.string.general_network_errors);
                             return;
                         }
                         showProgressDialog();
@@ -416,7 +412,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_SCAN_GALLERY) {
                 Uri uri = data.getData();
                 ContentResolver resolver = getContentResolver();
@@ -476,10 +472,10 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {
@@ -517,7 +513,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
                 return;
             }
 
-            drView(saleItem.getProductName(), productBarcode);
+            showCountDialog(saleItem.getProductName(), productBarcode);
         }
     }
 
@@ -539,16 +535,16 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
      * several order lines shows several rows. Each row takes its unit from the item's
      * ProductSpecification.
      */
-    private void drView(String name, String barcode) {
+    private void showCountDialog(String name, String barcode) {
         View myView = LayoutInflater.from(StockOutActivity.this).inflate(R.layout.dialog_layout, null);
-        List<StockOutDialogDto> stocktakingRequestDtoList = new ArrayList<>();
+        List<StockOutDialogDto> rows = new ArrayList<>();
         ProductSpecification productSpecification;
         for (SaleItemDto i : mList) {
             if (barcode.equals(i.getProductBarcode())) {
                 productSpecification = DaoManager.getProductSpecificationHelper().findProductSpecificationById(i.getProductSpecificationId());
                 LogUtil.d("boydLog5-2-" + productSpecification.toString());
                 LogUtil.d("boydLog5-3-" + i.toString());
-                stocktakingRequestDtoList.add(convertStockOutDialogDto(productSpecification, i));
+                rows.add(convertStockOutDialogDto(productSpecification, i));
             }
         }
 
@@ -556,7 +552,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
         EditText editText = myView.findViewById(R.id.edit_text);
         TextView textView = myView.findViewById(R.id.name_text);
         textView.setText(name);
-        final DialogStockOutAdapter dialogAdapter = new DialogStockOutAdapter(StockOutActivity.this, stocktakingRequestDtoList);
+        final DialogStockOutAdapter dialogAdapter = new DialogStockOutAdapter(StockOutActivity.this, rows);
         dialogRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         dialogRecyclerView.setAdapter(dialogAdapter);
 
@@ -566,13 +562,13 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final List<StockOutDialogDto> stocktakingRequestDtoList = dialogAdapter.getStocktakingRequestDto();
+                        final List<StockOutDialogDto> countedRows = dialogAdapter.getStocktakingRequestDto();
                         // Writes each dialog row's count back to the matching mList row, matched
                         // on saleItemId. On the first row whose count is above its order quantity
                         // it toasts and returns without dismissing. Rows already handled in this
                         // pass keep their new counts.
                         for (int i = 0; i < mList.size(); i++) {
-                            for (StockOutDialogDto stockOutDialogDto : stocktakingRequestDtoList) {
+                            for (StockOutDialogDto stockOutDialogDto : countedRows) {
                                 SaleItemDto saleItemDto = mList.get(i);
                                 if (saleItemDto.getSaleItemId().equals(stockOutDialogDto.getSaleItemId())) {
 

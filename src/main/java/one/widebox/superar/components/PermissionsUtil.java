@@ -21,7 +21,7 @@ public class PermissionsUtil {
     public interface IPermissionsResult {
         void passPermission();
 
-        void fitbitPermission();
+        void forbidPermission();
     }
 
     public static synchronized PermissionsUtil getInstance() {
