@@ -562,7 +562,7 @@ public class StockOutActivity extends ProtectedActivity implements SurfaceHolder
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final List<StockOutDialogDto> countedRows = dialogAdapter.getStocktakingRequestDto();
+                        final List<StockOutDialogDto> countedRows = dialogAdapter.getStockOutDialogDtos();
                         // Writes each dialog row's count back to the matching mList row, matched
                         // on saleItemId. On the first row whose count is above its order quantity
                         // it toasts and returns without dismissing. Rows already handled in this

@@ -45,7 +45,7 @@ public class DialogStockInAdapter extends RecyclerView.Adapter<DialogStockInAdap
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         MyViewHolder holder = new MyViewHolder(layoutInflater.inflate(R.layout.dialog_stock_base_adapter, parent, false));
         // One watcher per row view: it reads the tags of the item bound at the moment of each edit.
-        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        holder.quantityText.addTextChangedListener(new QuantityWatcher(holder));
         return holder;
     }
 
@@ -133,17 +133,17 @@ public class DialogStockInAdapter extends RecyclerView.Adapter<DialogStockInAdap
 
         MyViewHolder(View view) {
             super(view);
-            itemRoot = (LinearLayout) view.findViewById(R.id.item_root);
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            quantityText = (EditText) view.findViewById(R.id.quantity_text);
+            itemRoot = view.findViewById(R.id.item_root);
+            nameText = view.findViewById(R.id.name_text);
+            quantityText = view.findViewById(R.id.quantity_text);
         }
     }
 
-    class TextSwitcher implements TextWatcher {
+    class QuantityWatcher implements TextWatcher {
 
         private MyViewHolder mHolder;
 
-        public TextSwitcher(MyViewHolder holder) {
+        public QuantityWatcher(MyViewHolder holder) {
             this.mHolder = holder;
         }
 

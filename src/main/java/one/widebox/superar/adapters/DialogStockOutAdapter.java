@@ -44,16 +44,14 @@ public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAd
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         MyViewHolder holder = new MyViewHolder(layoutInflater.inflate(R.layout.dialog_stock_base_adapter, parent, false));
         // One watcher per row view: it reads the tag of the item bound at the moment of each edit.
-        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        holder.quantityText.addTextChangedListener(new QuantityWatcher(holder));
         return holder;
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         StockOutDialogDto stockOutDialogDto = list.get(position);
-        String text = "";
-
-        text = "規格:"+stockOutDialogDto.getPurchaseItemProductSpecification();
+        String text = "規格:"+stockOutDialogDto.getPurchaseItemProductSpecification();
 
         // The year is appended in parentheses only when it is present.
         if (stockOutDialogDto.getPurchaseItemYear() != null) {
@@ -85,11 +83,11 @@ public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAd
     }
 
 
-    class TextSwitcher implements TextWatcher {
+    class QuantityWatcher implements TextWatcher {
 
         private MyViewHolder mHolder;
 
-        public TextSwitcher(MyViewHolder holder) {
+        public QuantityWatcher(MyViewHolder holder) {
             this.mHolder = holder;
         }
 
@@ -137,8 +135,8 @@ public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAd
      * Returns the backing list itself, with all rows including those never edited. Changes made
      * through it reach the adapter's data.
      */
-    public List<StockOutDialogDto> getStocktakingRequestDto() {
-        return (List<StockOutDialogDto>) list;
+    public List<StockOutDialogDto> getStockOutDialogDtos() {
+        return list;
     }
 
 
@@ -149,9 +147,9 @@ public class DialogStockOutAdapter extends RecyclerView.Adapter<DialogStockOutAd
 
         MyViewHolder(View view) {
             super(view);
-            itemRoot = (LinearLayout) view.findViewById(R.id.item_root);
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            quantityText = (EditText) view.findViewById(R.id.quantity_text);
+            itemRoot = view.findViewById(R.id.item_root);
+            nameText = view.findViewById(R.id.name_text);
+            quantityText = view.findViewById(R.id.quantity_text);
         }
     }
 

@@ -64,12 +64,12 @@ public class DiscardedAdapter extends RecyclerView.Adapter<DiscardedAdapter.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            itemRoot = (LinearLayout) view.findViewById(R.id.item_root);
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            barcodeText = (TextView) view.findViewById(R.id.barcode_text);
+            itemRoot = view.findViewById(R.id.item_root);
+            nameText = view.findViewById(R.id.name_text);
+            barcodeText = view.findViewById(R.id.barcode_text);
             // The quantity goes into the view with id examination_quantity_text, not a view named
             // quantity_text.
-            quantityText = (TextView) view.findViewById(R.id.examination_quantity_text);
+            quantityText = view.findViewById(R.id.examination_quantity_text);
         }
     }
 

@@ -59,7 +59,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.MyVi
                 // Without a registered listener, a long press does nothing here.
                 if(longClickListener!=null){
                     // Passes the position captured when the row was bound.
-                    longClickListener.LongClickListener(position);
+                    longClickListener.onLongClick(position);
                 }
                 // Returning false leaves the long press unconsumed, so other long-click handling
                 // on the view can still run.
@@ -76,7 +76,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.MyVi
     }
 
     public interface LongClickListener{
-        void LongClickListener(int position);
+        void onLongClick(int position);
     }
 
     @Override
@@ -93,11 +93,11 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            itemRoot = (LinearLayout) view.findViewById(R.id.item_root);
-            quantityText = (TextView) view.findViewById(R.id.quantity_text);
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            barcodeText = (TextView) view.findViewById(R.id.barcode_text);
-            examinationQuantityText = (TextView) view.findViewById(R.id.examination_quantity_text);
+            itemRoot = view.findViewById(R.id.item_root);
+            quantityText = view.findViewById(R.id.quantity_text);
+            nameText = view.findViewById(R.id.name_text);
+            barcodeText = view.findViewById(R.id.barcode_text);
+            examinationQuantityText = view.findViewById(R.id.examination_quantity_text);
 
         }
     }

@@ -65,7 +65,7 @@ public class InventoryDialogAdapter extends RecyclerView.Adapter<InventoryDialog
         }
         // The watcher is attached after setText, so filling in the initial value does not trigger
         // a save.
-        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        holder.quantityText.addTextChangedListener(new QuantityWatcher(holder));
         holder.quantityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,11 +84,11 @@ public class InventoryDialogAdapter extends RecyclerView.Adapter<InventoryDialog
     }
 
 
-    class TextSwitcher implements TextWatcher {
+    class QuantityWatcher implements TextWatcher {
 
         private MyViewHolder mHolder;
 
-        public TextSwitcher(MyViewHolder holder) {
+        public QuantityWatcher(MyViewHolder holder) {
             this.mHolder = holder;
         }
 
@@ -155,9 +155,9 @@ public class InventoryDialogAdapter extends RecyclerView.Adapter<InventoryDialog
 
         MyViewHolder(View view) {
             super(view);
-            itemRoot = (LinearLayout) view.findViewById(R.id.item_root);
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            quantityText = (EditText) view.findViewById(R.id.quantity_text);
+            itemRoot = view.findViewById(R.id.item_root);
+            nameText = view.findViewById(R.id.name_text);
+            quantityText = view.findViewById(R.id.quantity_text);
         }
     }
 

@@ -45,7 +45,7 @@ public class SaleOrderAdapter extends RecyclerView.Adapter<SaleOrderAdapter.MyVi
     public void onBindViewHolder(@NonNull final MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
         final SaleOrder model = list.get(position);
         holder.noText.setText("進貨單號：" + model.getNo());
-        holder.supplierText.setText("客戶：" +  model.getCustomer());
+        holder.customerText.setText("客戶：" +  model.getCustomer());
         // A blank remark shows only the label, not the raw blank or null value.
         holder.remarkText.setText("備註：" + (StringHelper.isBlank(model.getRemark()) ? "" : model.getRemark()));
 
@@ -75,13 +75,13 @@ public class SaleOrderAdapter extends RecyclerView.Adapter<SaleOrderAdapter.MyVi
         LinearLayout itemRoot;
         TextView noText;
         TextView remarkText;
-        TextView supplierText;
+        TextView customerText;
         public MyViewHolder(View view) {
             super(view);
             itemRoot = view.findViewById(R.id.item_root);
             remarkText = view.findViewById(R.id.quantity_text);
             noText = view.findViewById(R.id.name_text);
-            supplierText = view.findViewById(R.id.barcode_text);
+            customerText = view.findViewById(R.id.barcode_text);
         }
     }
 

@@ -22,7 +22,7 @@ import one.widebox.superar.dtos.StockOutDialogDto;
 
 /**
  * An editable list of stock-out lines. Counts typed into each row are written back into the same
- * DTOs that getStocktakingRequestDto returns.
+ * DTOs that getStockOutDialogDtos returns.
  */
 public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetailsAdapter.MyViewHolder>  {
 
@@ -46,7 +46,7 @@ public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetails
         MyViewHolder holder = new MyViewHolder(layoutInflater.inflate(R.layout.stock_out_details_adapter, parent, false));
         // One watcher per row view: it reads the holder's tag when the text changes, so it saves
         // into whichever item the holder is bound to at that moment.
-        holder.quantityText.addTextChangedListener(new TextSwitcher(holder));
+        holder.quantityText.addTextChangedListener(new QuantityWatcher(holder));
         return holder;
     }
 
@@ -112,7 +112,7 @@ public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetails
     /**
      * Returns the held list itself, including all saved edits.
      */
-    public List<StockOutDialogDto> getStocktakingRequestDto() {
+    public List<StockOutDialogDto> getStockOutDialogDtos() {
         return list;
     }
 
@@ -121,9 +121,9 @@ public class StockOutDetailsAdapter extends RecyclerView.Adapter<StockOutDetails
     }
 
 
-    class TextSwitcher implements TextWatcher {
+    class QuantityWatcher implements TextWatcher {
         private MyViewHolder mHolder;
-        public TextSwitcher(MyViewHolder holder){
+        public QuantityWatcher(MyViewHolder holder){
             mHolder = holder;
         }
 

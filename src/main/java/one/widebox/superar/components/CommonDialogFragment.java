@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class CommonDialogFragment extends DialogFragment {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 if (dlg instanceof ProgressDialog || dlg instanceof DatePickerDialog) {
                     getDialog().getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             }
             final Window window = getDialog().getWindow();

@@ -26,16 +26,16 @@ public class DynamicOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The list is rebuilt on every click, but only the first build of the menu uses it.
-        List<MenuItem> op_item = new ArrayList<>();
+        List<MenuItem> menuItems = new ArrayList<>();
 
-        op_item.add(new MenuItem(R.drawable.logout, "登出"));
+        menuItems.add(new MenuItem(R.drawable.logout, "登出"));
         // The menu is built once, on the first click, and reused afterwards.
         if (mRightTopMenu == null)
             mRightTopMenu = new RightTopMenu.Builder(mActivity)
                     .dimBackground(true)
                     .needAnimationStyle(true)
                     .animationStyle(R.style.RTM_ANIM_STYLE)
-                    .menuItems(op_item)
+                    .menuItems(menuItems)
                     .onMenuItemClickListener(new RightTopMenu.OnMenuItemClickListener() {
                         @Override
                         public void onMenuItemClick(int position) {

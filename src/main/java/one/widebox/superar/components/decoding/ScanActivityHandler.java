@@ -52,7 +52,7 @@ abstract class ScanActivityHandler extends Handler {
 		} else if (message.what == R.id.decode_succeeded) {
 			state = State.SUCCESS;
 			Bundle bundle = message.getData();
-			Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable("barcode_bitmap");
+			Bitmap barcode = bundle == null ? null : bundle.getParcelable("barcode_bitmap");
 			activity.handleDecode((Result) message.obj, barcode);
 		} else if (message.what == R.id.decode_failed) {
 			// Decoding runs as fast as frames come: after a miss, ask for the next frame.
